@@ -1,0 +1,83 @@
+package reboot.tech.viraltube;
+
+import android.app.ListFragment;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Lists the titles of videos whose DATE starts with today's date on the device. A tap opens the
+ * video.
+ */
+public class TodayFragment extends ListFragment  {
+	SQLiteDatabase mydb;
+	private static String DBNAME = "ViralDB.db";
+	private static String TABLE = "vTube";
+	Cursor allrows;
+	Integer cindex,cindex1;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Calendar c = Calendar.getInstance();
+		// Zero-padded year-month-day, so a prefix match works against DATE values stored in the
+		// same format.
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		String formattedDate = df.format(c.getTime());
+		mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
+		// LIKE with a trailing % is a prefix match. The date text is built here, not taken from
+		// input.
+		allrows = mydb.rawQuery("SELECT * FROM " + TABLE +" WHERE DATE LIKE'"+formattedDate +"%' ORDER BY DATE DESC", null);
+		String[] values = new String[allrows.getCount()];
+		cindex = allrows.getColumnIndex("TITLE");
+		int i = 0;
+		if(allrows.moveToFirst()){
+			do{
+				// Titles are kept in cursor order, so list position n is row n of this query.
+				values[i++] = allrows.getString(cindex);
+			}while(allrows.moveToNext());
+		}
+		mydb.close();
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, values);
+		setListAdapter(adapter);
+		// Uses ListFragment's default view; the adapter is already set.
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		Calendar c = Calendar.getInstance();
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		String formattedDate = df.format(c.getTime());
+		mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
+		// Same query and order as onCreateView, so position maps to the same row. Crossing
+		// midnight between the two calls changes the result set.
+		allrows = mydb.rawQuery("SELECT * FROM " + TABLE +" WHERE DATE LIKE'"+formattedDate +"%' ORDER BY DATE DESC", null);
+		cindex = allrows.getColumnIndex("VIDEOID");cindex1 = allrows.getColumnIndex("TITLE");
+		
+		
+		String vid = "ec2xn5KvPGI";String title = "-";
+		if (allrows.moveToFirst()) {
+			// Reads rows 0 to position and keeps the last one read. If there are no rows, the
+			// fallback values above stay.
+			for(int i=0;i<=position;i++){
+				  vid = allrows.getString(cindex);
+				  title = allrows.getString(cindex1);
+				  allrows.moveToNext();
+			}
+		}
+		mydb.close();
+		
+		Intent openLogin = new Intent("reboot.tech.viraltube.VID");
+		openLogin.putExtra("videoid", vid);
+		openLogin.putExtra("title", title);
+		startActivity(openLogin);
+		
+	}  
+
+}
