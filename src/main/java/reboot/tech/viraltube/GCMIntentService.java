@@ -37,8 +37,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static String TABLE2 = "Fav";
 	SQLiteDatabase mydb;
 	/**
-	 * Set to true for each category seen in a message. Nothing in this class clears them, so a
-	 * flag from one message still counts in later messages handled by the same instance.
+	 * Set to true for each category seen in a message; cleared when a new message is read.
 	 */
 	Boolean popular = false;
 	Boolean music = false;
@@ -173,6 +172,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				JSONArray jsonMainNode = jsonResponse
 						.optJSONArray("viralvidnoti");
 				System.out.println("viral noti");
+				popular = music = talks = news = comedy = trailer = false;
 				int lengthJsonArr = jsonMainNode.length();
 				for (int i = 0; i < lengthJsonArr; i++) {
 					System.out.println("in loop");

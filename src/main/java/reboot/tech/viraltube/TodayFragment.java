@@ -24,16 +24,24 @@ public class TodayFragment extends ListFragment  {
 	private static String TABLE = "vTube";
 	Cursor allrows;
 	Integer cindex,cindex1;
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	/**
+	 * The rows this tab lists, newest first. onCreateView and onListItemClick both call it, so
+	 * position maps to the same row; the other tabs override it.
+	 */
+	Cursor query() {
 		Calendar c = Calendar.getInstance();
 		// Zero-padded year-month-day, so a prefix match works against DATE values stored in the
 		// same format.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String formattedDate = df.format(c.getTime());
-		mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
 		// LIKE with a trailing % is a prefix match. The date text is built here, not taken from
 		// input.
-		allrows = mydb.rawQuery("SELECT * FROM " + TABLE +" WHERE DATE LIKE'"+formattedDate +"%' ORDER BY DATE DESC", null);
+		return mydb.rawQuery("SELECT * FROM " + TABLE +" WHERE DATE LIKE'"+formattedDate +"%' ORDER BY DATE DESC", null);
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
+		allrows = query();
 		String[] values = new String[allrows.getCount()];
 		cindex = allrows.getColumnIndex("TITLE");
 		int i = 0;
@@ -51,13 +59,10 @@ public class TodayFragment extends ListFragment  {
 	}
 
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Calendar c = Calendar.getInstance();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String formattedDate = df.format(c.getTime());
 		mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
 		// Same query and order as onCreateView, so position maps to the same row. Crossing
 		// midnight between the two calls changes the result set.
-		allrows = mydb.rawQuery("SELECT * FROM " + TABLE +" WHERE DATE LIKE'"+formattedDate +"%' ORDER BY DATE DESC", null);
+		allrows = query();
 		cindex = allrows.getColumnIndex("VIDEOID");cindex1 = allrows.getColumnIndex("TITLE");
 		
 		
