@@ -24,6 +24,13 @@ public class TodayFragment extends ListFragment  {
 	private static String TABLE = "vTube";
 	Cursor allrows;
 	Integer cindex,cindex1;
+	/** yyyy-MM-dd of the day that lies the given number of days before today. */
+	static String daysAgo(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
 	/**
 	 * The rows this tab lists, newest first. onCreateView and onListItemClick both call it, so
 	 * position maps to the same row; the other tabs override it.

@@ -10,6 +10,6 @@ public class WeekFragment extends TodayFragment {
 
 	Cursor query() {
 		return mydb.rawQuery("SELECT * FROM vTube WHERE DATE >= ? ORDER BY DATE DESC",
-				new String[] { YesterdayFragment.daysAgo(7) });
+				new String[] { daysAgo(7) });
 	}
 }

@@ -94,10 +94,10 @@ public class VideoListsTest {
 
 	@Test
 	public void timeTabsListVideosByDate() throws Exception {
-		store("t", "Today", "news", YesterdayFragment.daysAgo(0) + " 08:00:00", "y", "Yesterday", "news",
-				YesterdayFragment.daysAgo(1) + " 23:00:00", "w", "Three days", "talk",
-				YesterdayFragment.daysAgo(3) + " 12:00:00", "o", "Twenty days", "music",
-				YesterdayFragment.daysAgo(20) + " 12:00:00");
+		store("t", "Today", "news", TodayFragment.daysAgo(0) + " 08:00:00", "y", "Yesterday", "news",
+				TodayFragment.daysAgo(1) + " 23:00:00", "w", "Three days", "talk",
+				TodayFragment.daysAgo(3) + " 12:00:00", "o", "Twenty days", "music",
+				TodayFragment.daysAgo(20) + " 12:00:00");
 		List<List<String>> tabs = Arrays.asList(Arrays.asList("Today"), Arrays.asList("Yesterday"),
 				Arrays.asList("Today", "Yesterday", "Three days"));
 		Activity screen = null;
