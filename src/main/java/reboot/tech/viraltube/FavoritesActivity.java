@@ -53,6 +53,7 @@ public class FavoritesActivity extends ListActivity {
 				allrows.moveToNext();
 			}
 		}
+		allrows.close();
 		mydb.close();
 		Intent openLogin = new Intent("reboot.tech.viraltube.VID");
 		openLogin.putExtra("videoid", videoid);
@@ -93,6 +94,7 @@ public class FavoritesActivity extends ListActivity {
 				i++;
 			} while (allrows.moveToNext());
 		}
+		allrows.close();
 		mydb.close();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, values);

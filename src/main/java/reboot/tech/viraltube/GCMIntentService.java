@@ -154,8 +154,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		JSONObject jsonResponse;
 
 		try {
-			// A message that does not parse, or lacks the expected array, throws into the empty
-			// catch below. Nothing is stored and no notification is shown.
+			// A message that does not parse, or lacks the expected array, throws into the catch
+			// below, which closes the database. Nothing is stored and no notification is shown.
 			jsonResponse = new JSONObject(message);
 			System.out.println("in viral ");
 			mydb = SQLiteDatabase.openOrCreateDatabase(
@@ -272,6 +272,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						@Override
 						public void run() {
 							mWakelock.release();
+							timer.cancel();
 						}
 					};
 					timer.schedule(task, 5000);
@@ -301,6 +302,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			mydb.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (mydb != null)
+				mydb.close();
 		}
 
 	}

@@ -24,12 +24,15 @@ public class LazyAdapter extends BaseAdapter {
 	Integer cindex1;
 	private Activity activity;
 	private String[] data;
-    private static LayoutInflater inflater=null;
+	/** The category of the list, as MainActivity hands it in; "all" means no filter. */
+	private String cat;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     
     public LazyAdapter(Activity a, String[] d,String category) {
         activity = a;
         data=d;
+        cat=category;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader=new ImageLoader(activity.getApplicationContext());
     }
@@ -57,14 +60,14 @@ public class LazyAdapter extends BaseAdapter {
 
         mydb = SQLiteDatabase.openOrCreateDatabase(
     				"/data/data/reboot.tech.viraltube/Viral.db", null);
-        // Titles are taken from vTube filtered by MainActivity.cat ("all" means no filter), newest
+        // Titles are taken from vTube filtered by cat ("all" means no filter), newest
         // DATE first. data must be in the same order, or titles and images will not match.
-        if(MainActivity.cat.equalsIgnoreCase("all"))
+        if(cat.equalsIgnoreCase("all"))
         	allrows = mydb.rawQuery("SELECT * FROM " + TABLE + " ORDER BY DATE DESC",
         			null);
     	else
     		allrows = mydb.rawQuery("SELECT * FROM " + TABLE + " WHERE CATEGORY=? ORDER BY DATE DESC",
-        			new String[] { MainActivity.cat });
+        			new String[] { cat });
         String[] values = new String[allrows.getCount()];
     	cindex = allrows.getColumnIndex("TITLE");
         
@@ -79,6 +82,7 @@ public class LazyAdapter extends BaseAdapter {
 				allrows.moveToNext();
 			}
     }
+    	allrows.close();
     	mydb.close();
     	
         text.setText(title);

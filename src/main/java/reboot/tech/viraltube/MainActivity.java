@@ -27,10 +27,10 @@ public class MainActivity extends Activity{
 	LazyAdapter adapter;
 	ListView list;
 	/**
-	 * Static, so the value is shared by every instance of this activity; the click listener reads
-	 * it at tap time.
+	 * This screen's category, kept per instance, so a second list screen can't change it; the
+	 * click listener reads it at tap time.
 	 */
-	static String cat;
+	String cat;
 	SQLiteDatabase mydb;
 	private static String DBNAME = "ViralDB.db";	
 	private static String TABLE = "vTube";
@@ -70,6 +70,7 @@ public class MainActivity extends Activity{
 					i++;
 				}while(allrows.moveToNext());
 			}
+			allrows.close();
 			mydb.close();
 			list = (ListView)findViewById(R.id.listView1);
 			adapter = new LazyAdapter(this,imageUrls,cat);
@@ -101,6 +102,7 @@ public class MainActivity extends Activity{
 							  allrows.moveToNext();
 						}
 					}
+					allrows.close();
 					mydb.close();
 					Intent openLogin = new Intent("reboot.tech.viraltube.VID");
 					openLogin.putExtra("videoid", vid);
@@ -157,7 +159,8 @@ public class MainActivity extends Activity{
 	}
 
 	public void onDestroy(){
-		list.setAdapter(null);
+		if(list != null)
+			list.setAdapter(null);
 		super.onDestroy();
 	}
 

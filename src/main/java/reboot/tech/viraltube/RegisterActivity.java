@@ -126,9 +126,11 @@ public class RegisterActivity extends Activity{
 
 	/**
 	 * Fires at once, then every 4000 ms, on the Timer's background thread. Each run does nothing
-	 * until open is true. Then it makes one download pass and cancels the task.
+	 * until open is true. Then it makes one download pass and cancels the task. A timer left from
+	 * an earlier tap is cancelled first, so only one pass opens the next screen.
 	 */
 	public void starttimer(){
+		stoptimer();
 		timer = new Timer();
 		myTimerTask = new TimerTask() {
 			@Override
@@ -174,13 +176,14 @@ public class RegisterActivity extends Activity{
 					catch (JSONException e) {e.printStackTrace();
 					}catch (Exception e) {e.printStackTrace();}		
 					// Reached after any caught exception too, so the user always leaves this
-					// screen once open is true.
-					mydb.close();
+					// screen once open is true. A failed download leaves no database to close.
+					if(mydb != null)
+						mydb.close();
 					pd.dismiss();
 					Intent openLogin = new Intent("reboot.tech.viraltube.CATEGORY");
 					startActivity(openLogin);
 					finish();
-					// Cancels the task so no second download pass runs.
+					// Cancels the task and its timer thread, so no second download pass runs.
 					stoptimer();
 				}
 			}
@@ -191,6 +194,8 @@ public class RegisterActivity extends Activity{
 	public void stoptimer(){
 		if(myTimerTask!=null)
 			myTimerTask.cancel();
+		if(timer!=null)
+			timer.cancel();
 	}
 
 	private boolean isValidEmail(String email) {

@@ -24,11 +24,19 @@ public class TodayFragment extends ListFragment  {
 	private static String TABLE = "vTube";
 	Cursor allrows;
 	Integer cindex,cindex1;
-	/** yyyy-MM-dd of the day that lies the given number of days before today. */
-	static String daysAgo(int days) {
-		Calendar c = Calendar.getInstance();
+	/**
+	 * When the list was built. The tabs count their days from it, in its time zone, so a tap after
+	 * midnight still finds the rows shown.
+	 */
+	Calendar shown = Calendar.getInstance();
+
+	/** yyyy-MM-dd of the day that lies the given number of days before the list was built. */
+	String daysAgo(int days) {
+		Calendar c = (Calendar) shown.clone();
 		c.add(Calendar.DATE, -days);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		df.setTimeZone(c.getTimeZone());
+		return df.format(c.getTime());
 	}
 
 	/**
@@ -36,10 +44,11 @@ public class TodayFragment extends ListFragment  {
 	 * position maps to the same row; the other tabs override it.
 	 */
 	Cursor query() {
-		Calendar c = Calendar.getInstance();
+		Calendar c = shown;
 		// Zero-padded year-month-day, so a prefix match works against DATE values stored in the
 		// same format.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		df.setTimeZone(c.getTimeZone());
 		String formattedDate = df.format(c.getTime());
 		// LIKE with a trailing % is a prefix match. The date text is built here, not taken from
 		// input.
@@ -47,6 +56,7 @@ public class TodayFragment extends ListFragment  {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		shown = Calendar.getInstance();
 		mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
 		allrows = query();
 		String[] values = new String[allrows.getCount()];
@@ -58,6 +68,7 @@ public class TodayFragment extends ListFragment  {
 				values[i++] = allrows.getString(cindex);
 			}while(allrows.moveToNext());
 		}
+		allrows.close();
 		mydb.close();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, values);
 		setListAdapter(adapter);
@@ -67,8 +78,7 @@ public class TodayFragment extends ListFragment  {
 
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
-		// Same query and order as onCreateView, so position maps to the same row. Crossing
-		// midnight between the two calls changes the result set.
+		// Same query, days and order as onCreateView, so position maps to the same row.
 		allrows = query();
 		cindex = allrows.getColumnIndex("VIDEOID");cindex1 = allrows.getColumnIndex("TITLE");
 		
@@ -83,6 +93,7 @@ public class TodayFragment extends ListFragment  {
 				  allrows.moveToNext();
 			}
 		}
+		allrows.close();
 		mydb.close();
 		
 		Intent openLogin = new Intent("reboot.tech.viraltube.VID");

@@ -74,7 +74,10 @@ public class RegisterTest {
 	@Test
 	public void registrationDownloadsVideosAndOpensCategories() throws Exception {
 		assertTrue(register("ann@mail.example"));
+		screen.findViewById(R.id.btnregister).performClick();
 		assertEquals("reboot.tech.viraltube.CATEGORY", AppHost.next(screen).getAction());
+		Thread.sleep(4500);
+		assertNull(shadowOf(screen).peekNextStartedActivity());
 		assertTrue(app.getSharedPreferences("noti", 0).getBoolean("noti", false));
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
 		assertEquals("popular", DatabaseUtils.stringForQuery(db, "SELECT CATEGORY FROM vTube WHERE VIDEOID=?",
@@ -88,7 +91,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void badEmailKnownEmailAndNoServerStayOnRegister() throws Exception {
+	public void badEmailKnownEmailAndNoServerStayOnRegisterAndALostListMovesOn() throws Exception {
 		assertFalse(register("ann@mail"));
 		assertEquals("Invalid Email ID", ((EditText) screen.findViewById(R.id.editmail)).getError().toString());
 
@@ -106,5 +109,11 @@ public class RegisterTest {
 		assertEquals("Registration Failed. Retry again", ShadowToast.getTextOfLatestToast());
 		assertFalse(RegisterActivity.open);
 		assertFalse(app.getSharedPreferences("myreg_status", 0).getBoolean("complete", false));
+
+		screen.stoptimer();
+		backend = AppHost.install();
+		assertTrue(register("dan@mail.example"));
+		backend.stop();
+		assertEquals("reboot.tech.viraltube.CATEGORY", AppHost.next(screen).getAction());
 	}
 }

@@ -24,11 +24,13 @@ import backend.BackendServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ public class VideoListsTest {
 
 	@After
 	public void tearDown() {
+		TimeZone.setDefault(null);
 		backend.stop();
 	}
 
@@ -69,6 +72,8 @@ public class VideoListsTest {
 				"2026-12-02 10:30:00", "kZ3p7yQw1aA", "Viral clip", "popular", "2026-12-03 09:00:00");
 		Activity screen = AppHost.open(new Intent("reboot.tech.viraltube.MY").putExtra("category", "music"));
 		assertEquals("Music", screen.getActionBar().getTitle().toString());
+		Activity all = AppHost.open(new Intent("reboot.tech.viraltube.MY").putExtra("category", "all"));
+		assertEquals(3, ((ListView) all.findViewById(R.id.listView1)).getAdapter().getCount());
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getChildCount());
@@ -87,32 +92,34 @@ public class VideoListsTest {
 		assertEquals(VideoActivity.class.getName(), AppHost.screen(play));
 		assertEquals("old", play.getStringExtra("videoid"));
 		assertEquals("Old song", play.getStringExtra("title"));
-
-		screen = AppHost.open(new Intent("reboot.tech.viraltube.MY").putExtra("category", "all"));
-		assertEquals(3, ((ListView) screen.findViewById(R.id.listView1)).getAdapter().getCount());
+		Robolectric.buildActivity(MainActivity.class, new Intent("reboot.tech.viraltube.MY")).setup().destroy();
 	}
 
 	@Test
 	public void timeTabsListVideosByDate() throws Exception {
-		store("t", "Today", "news", TodayFragment.daysAgo(0) + " 08:00:00", "y", "Yesterday", "news",
-				TodayFragment.daysAgo(1) + " 23:00:00", "w", "Three days", "talk",
-				TodayFragment.daysAgo(3) + " 12:00:00", "o", "Twenty days", "music",
-				TodayFragment.daysAgo(20) + " 12:00:00");
+		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+		TodayFragment now = new TodayFragment();
+		store("t", "Today", "news", now.daysAgo(0) + " 08:00:00", "y", "Yesterday", "news",
+				now.daysAgo(1) + " 23:00:00", "w", "Three days", "talk",
+				now.daysAgo(3) + " 12:00:00", "o", "Twenty days", "music",
+				now.daysAgo(20) + " 12:00:00");
 		List<List<String>> tabs = Arrays.asList(Arrays.asList("Today"), Arrays.asList("Yesterday"),
 				Arrays.asList("Today", "Yesterday", "Three days"));
 		Activity screen = null;
-		for (int tab = 0; tab < 3; tab++) {
+		for (int tab = 2; tab >= 0; tab--) {
 			screen = AppHost.open(new Intent("reboot.tech.viraltube.TIME").putExtra("tab", tab));
 			ListFragment shown = (ListFragment) screen.getFragmentManager().findFragmentById(R.id.fragment_container);
 			assertEquals(tabs.get(tab), titles(shown.getListAdapter()));
 			assertEquals(tab, screen.getActionBar().getSelectedNavigationIndex());
 		}
-		ListFragment week = (ListFragment) screen.getFragmentManager().findFragmentById(R.id.fragment_container);
-		shadowOf(week.getListView()).performItemClick(2);
+		ListFragment today = (ListFragment) screen.getFragmentManager().findFragmentById(R.id.fragment_container);
+		// Midnight passes before the tap: 26 hours on, it is the next day or the one after.
+		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+		shadowOf(today.getListView()).performItemClick(0);
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), AppHost.screen(play));
-		assertEquals("w", play.getStringExtra("videoid"));
-		assertEquals("Three days", play.getStringExtra("title"));
+		assertEquals("t", play.getStringExtra("videoid"));
+		assertEquals("Today", play.getStringExtra("title"));
 	}
 
 	@Test
