@@ -44,12 +44,9 @@ public class TodayFragment extends ListFragment  {
 	 * position maps to the same row; the other tabs override it.
 	 */
 	Cursor query() {
-		Calendar c = shown;
 		// Zero-padded year-month-day, so a prefix match works against DATE values stored in the
 		// same format.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		df.setTimeZone(c.getTimeZone());
-		String formattedDate = df.format(c.getTime());
+		String formattedDate = daysAgo(0);
 		// LIKE with a trailing % is a prefix match. The date text is built here, not taken from
 		// input.
 		return mydb.rawQuery("SELECT * FROM " + TABLE +" WHERE DATE LIKE'"+formattedDate +"%' ORDER BY DATE DESC", null);
