@@ -56,7 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registrationId) {
 		Log.i("GCMBaseIntentService", "onRegistered: registrationId=" + registrationId);
 
-		getuser = getSharedPreferences("myreg_status", 0);
+		getuser = getSharedPreferences("myreg_status", MODE_PRIVATE);
 		SharedPreferences.Editor editor1 = getuser.edit();
 		String user = RegisterActivity.user_id().getString("user",
 				"usererror");
@@ -134,7 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		System.out.println("msg ");
 
 		Notification noti;
-		notification = getSharedPreferences("noti", 0);
+		notification = getSharedPreferences("noti", MODE_PRIVATE);
 		String notimsg = "";
 
 		String message = intent.getStringExtra("message");
@@ -142,7 +142,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		System.out.println("in viral msg " + message);
 
 		Intent resultIntent = new Intent(this, CategoryActivity.class);
-		getuser = getSharedPreferences("myreg_status", 0);
+		getuser = getSharedPreferences("myreg_status", MODE_PRIVATE);
 
 		System.out.println("in viralget ");
 		getuser.edit();

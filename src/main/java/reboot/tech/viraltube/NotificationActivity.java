@@ -29,7 +29,7 @@ public class NotificationActivity extends Activity{
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent))); 
 
-		notification = getSharedPreferences("noti",0);
+		notification = getSharedPreferences("noti",MODE_PRIVATE);
 		// The default is true when nothing is stored yet, the same value RegisterActivity writes
 		// at registration.
 		c.setChecked(notification.getBoolean("noti", true));
@@ -37,7 +37,7 @@ public class NotificationActivity extends Activity{
 		c.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				notification = getSharedPreferences("noti",0);
+				notification = getSharedPreferences("noti",MODE_PRIVATE);
 				SharedPreferences.Editor noti = notification.edit();
 				if(c.isChecked())
 					noti.putBoolean("noti", true);

@@ -73,7 +73,7 @@ public class RegisterActivity extends Activity{
 		getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent))); 
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#29527A")));
 
-		reg_status = getSharedPreferences("myreg_status",0);
+		reg_status = getSharedPreferences("myreg_status",MODE_PRIVATE);
 		completed = reg_status.getBoolean("complete", false);
 
 		// Already registered, so skip straight to the category screen. finish() does not stop this
@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity{
 					editor.putBoolean("age",false);
 					editor.commit();
 
-					notification = getSharedPreferences("noti",0);
+					notification = getSharedPreferences("noti",MODE_PRIVATE);
 					SharedPreferences.Editor noti = notification.edit();
 					// Notifications start enabled. NotificationActivity reads this same file and
 					// key.

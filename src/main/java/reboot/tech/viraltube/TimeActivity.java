@@ -39,8 +39,8 @@ public class TimeActivity extends Activity{
         actionBar = getActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#29527A")));
         getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent))); 
-        // 2 is ActionBar.NAVIGATION_MODE_TABS. It must be set before tabs are added.
-        actionBar.setNavigationMode(2);
+        // Tabs navigation must be set before tabs are added.
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         actionBar.setDisplayShowHomeEnabled(true);
         Tab1 = actionBar.newTab().setText("Today");
         actionBar.setDisplayHomeAsUpEnabled(true);
