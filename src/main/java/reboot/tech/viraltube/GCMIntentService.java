@@ -73,7 +73,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		// A failed request leaves no response and is reported as a failed registration
-		String res = response == null ? "" : response.toString();
+		String res = response == null ? "" : response;
 		// Server reply prefixes: "Y" marks registration complete and sets RegisterActivity.open;
 		// "A" means the email is already registered; anything else, including the empty string for
 		// a failed request, is reported as a failure.
@@ -121,8 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					"http://server.example/unregister.php",
 					postParameters);
 
-			String res = response.toString();
-			System.out.println(res.toString());
+			System.out.println(response);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,12 +177,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 					System.out.println("in loop");
 					JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 
-					String video_id = jsonChildNode.optString("v_id").toString();
-					String video_name = jsonChildNode.optString("v_name")
-							.toString();
+					String video_id = jsonChildNode.optString("v_id");
+					String video_name = jsonChildNode.optString("v_name");
 					System.out.println("video" + video_id);
 					String video_category = jsonChildNode.optString(
-							"v_category").toString();
+							"v_category");
 
 					if (video_category.equalsIgnoreCase("popular")) {
 						popular = true;
@@ -209,8 +207,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						talks = true;
 					}
 
-					String video_date = jsonChildNode.optString("v_date")
-							.toString();
+					String video_date = jsonChildNode.optString("v_date");
 					// VIDEOID is the primary key, so a repeated id replaces the stored row instead
 					// of failing.
 					mydb.execSQL("INSERT OR REPLACE INTO " + TABLE
@@ -289,7 +286,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					System.out.println("in loop");
 					JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 
-					String video_id = jsonChildNode.optString("v_id").toString();
+					String video_id = jsonChildNode.optString("v_id");
 					mydb.execSQL("DELETE FROM " + TABLE + " WHERE VIDEOID=?",
 							new Object[] { video_id });
 					// Also removed from Fav, so favorites never point at a video deleted from

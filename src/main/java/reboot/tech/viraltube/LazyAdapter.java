@@ -55,7 +55,7 @@ public class LazyAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.row_listview_item, null);
         
-        TextView text=(TextView)vi.findViewById(R.id.text);;
+        TextView text=(TextView)vi.findViewById(R.id.text);
         ImageView image=(ImageView)vi.findViewById(R.id.image);
 
         mydb = SQLiteDatabase.openOrCreateDatabase(
@@ -68,7 +68,6 @@ public class LazyAdapter extends BaseAdapter {
     	else
     		allrows = mydb.rawQuery("SELECT * FROM " + TABLE + " WHERE CATEGORY=? ORDER BY DATE DESC",
         			new String[] { cat });
-        String[] values = new String[allrows.getCount()];
     	cindex = allrows.getColumnIndex("TITLE");
         
     	String title="";

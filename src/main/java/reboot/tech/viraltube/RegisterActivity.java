@@ -140,9 +140,7 @@ public class RegisterActivity extends Activity{
 						ArrayList<NameValuePair> postParameters1 = new ArrayList<NameValuePair>();
 						postParameters1.add(new BasicNameValuePair("initial","video"));
 						response = SimpleHttpClient.executeHttpPost("http://videos.example/getvideo.php", postParameters1);
-						String res1 =response.toString();
-
-						System.out.println("response: "+res1);
+						System.out.println("response: "+response);
 
 						mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);
 						// Both tables are created if absent, so a first run has a schema before
@@ -152,18 +150,18 @@ public class RegisterActivity extends Activity{
 
 						// optJSONArray returns null if "viralvid" is missing. length() then
 						// throws, the catch below handles it, and navigation still happens.
-						JSONArray jsonMainNode = new JSONObject(res1).optJSONArray("viralvid");
+						JSONArray jsonMainNode = new JSONObject(response).optJSONArray("viralvid");
 						int lengthJsonArr = jsonMainNode.length(); 
 
 						System.out.println("lenght"+lengthJsonArr);
 						for(int i=0; i < lengthJsonArr; i++) {  
 							JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 							System.out.println("i="+i);		
-							String video_id= jsonChildNode.optString("v_id").toString();        			   
-							String video_name = jsonChildNode.optString("v_name").toString();
+							String video_id= jsonChildNode.optString("v_id");        			   
+							String video_name = jsonChildNode.optString("v_name");
 							System.out.println("v: "+video_name);
-							String video_category = jsonChildNode.optString("v_category").toString();
-							String video_date = jsonChildNode.optString("v_date").toString();
+							String video_category = jsonChildNode.optString("v_category");
+							String video_date = jsonChildNode.optString("v_date");
 
 							// VIDEOID is the primary key, so a repeated id replaces the existing
 							// row instead of failing.
