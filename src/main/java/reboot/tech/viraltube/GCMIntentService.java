@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * deletes withdrawn videos from both vTube and Fav.
  */
 public class GCMIntentService extends GCMBaseIntentService {
-	SharedPreferences getuser;
+	SharedPreferences reg_status;
 	SharedPreferences notification;
 	private static String DBNAME = "ViralDB.db";
 	private static String TABLE = "vTube";
@@ -56,8 +56,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registrationId) {
 		Log.i("GCMBaseIntentService", "onRegistered: registrationId=" + registrationId);
 
-		getuser = getSharedPreferences("myreg_status", MODE_PRIVATE);
-		SharedPreferences.Editor editor1 = getuser.edit();
+		reg_status = getSharedPreferences("myreg_status", MODE_PRIVATE);
+		SharedPreferences.Editor editor = reg_status.edit();
 		String user = RegisterActivity.user_id().getString("user",
 				"usererror");
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
@@ -78,8 +78,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// "A" means the email is already registered; anything else, including the empty string for
 		// a failed request, is reported as a failure.
 		if (res.startsWith("Y")) {
-			editor1.putBoolean("complete", true);
-			editor1.commit();
+			editor.putBoolean("complete", true);
+			editor.commit();
 			RegisterActivity.open = true;
 		} else if (res.startsWith("A")) {
 			// GCM callbacks run off the main thread, so the toast is posted to the main looper.
@@ -141,10 +141,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		System.out.println("in viral msg " + message);
 
 		Intent resultIntent = new Intent(this, CategoryActivity.class);
-		getuser = getSharedPreferences("myreg_status", MODE_PRIVATE);
+		reg_status = getSharedPreferences("myreg_status", MODE_PRIVATE);
 
 		System.out.println("in viralget ");
-		getuser.edit();
+		reg_status.edit();
 		System.out.println("in viralustr ");
 		RegisterActivity.user_id().getBoolean("age", true);
 
