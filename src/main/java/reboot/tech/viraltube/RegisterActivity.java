@@ -137,9 +137,9 @@ public class RegisterActivity extends Activity{
 			public void run() {
 				if(open == true){
 					try {	
-						ArrayList<NameValuePair> postParameters1 = new ArrayList<NameValuePair>();
-						postParameters1.add(new BasicNameValuePair("initial","video"));
-						response = SimpleHttpClient.executeHttpPost("http://videos.example/getvideo.php", postParameters1);
+						ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+						postParameters.add(new BasicNameValuePair("initial","video"));
+						response = SimpleHttpClient.executeHttpPost("http://videos.example/getvideo.php", postParameters);
 						System.out.println("response: "+response);
 
 						mydb = SQLiteDatabase.openOrCreateDatabase("/data/data/reboot.tech.viraltube/Viral.db", null);

@@ -23,8 +23,8 @@ public class SplashActivity extends Activity {
 
 		i1 = (ImageView)findViewById(R.id.imgload);
 		i1.setBackgroundResource(R.drawable.star_anim);
-		AnimationDrawable frameAnimation1 = (AnimationDrawable) i1.getBackground();
-		frameAnimation1.start();
+		AnimationDrawable frameAnimation = (AnimationDrawable) i1.getBackground();
+		frameAnimation.start();
 
 		// The register screen opens from finally, so an interrupted sleep still moves on.
 		Thread timer = new Thread(){

@@ -81,8 +81,8 @@ public class TimeActivity extends Activity{
 			startActivity(new Intent("reboot.tech.viraltube.FAV"));
 			return true;
 		case R.id.form3:
-			Intent openLogin1 = new Intent("reboot.tech.viraltube.YOUTUBE");
-			startActivity(openLogin1);
+			Intent openLogin = new Intent("reboot.tech.viraltube.YOUTUBE");
+			startActivity(openLogin);
 			return true;
 		case R.id.api14_refresh_view:
 			Intent setting = new Intent("reboot.tech.viraltube.SETTING");
